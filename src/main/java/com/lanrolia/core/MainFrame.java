@@ -682,6 +682,8 @@ public class MainFrame extends JFrame {
 				 ObjectInputStream ois = new ObjectInputStream(fis);
 				 prj = (Project)ois.readObject();
 				 if (configurationManager.isCompatible(prj)) {
+					 // the file was written while the project was still marked modified
+					 prj.setModified(false);
 					 setProject(prj);
 					 projectFile = file; 
 				 } else {
