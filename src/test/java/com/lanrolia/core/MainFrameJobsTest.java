@@ -191,11 +191,7 @@ public class MainFrameJobsTest {
     edt(() -> menuItem("New page group").doClick());
     PageGroup group = (PageGroup) tree.getModel().getChild(tree.getModel().getRoot(), 0);
     dropOnTree(c, group);
-    edt(() -> {
-      tree.setSelectionPath(new TreePath(new Object[] {tree.getModel().getRoot(), group}));
-      for (FocusListener l : tree.getFocusListeners())
-        l.focusGained(new FocusEvent(tree, FocusEvent.FOCUS_GAINED));
-    });
+    selectInFocusedTree(new TreePath(new Object[] {tree.getModel().getRoot(), group}));
     CountDownLatch done = later(() -> tip("Delete").doClick());
     assertEquals("The page group is not empty.", answer(JOptionPane.OK_OPTION));
     await(done);
@@ -233,11 +229,7 @@ public class MainFrameJobsTest {
     assertEquals("Home", page.getName());
     assertEquals("http://home", page.getUrl());
 
-    edt(() -> {
-      tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
-      for (FocusListener l : tree.getFocusListeners())
-        l.focusGained(new FocusEvent(tree, FocusEvent.FOCUS_GAINED));
-    });
+    selectInFocusedTree(new TreePath(tree.getModel().getRoot()));
     done = later(() -> tip("Edit").doClick());
     JOptionPane scenarioPane = waitFor(JOptionPane.class);
     edt(() -> all(scenarioPane, JTextField.class).get(1).setText("2"));
@@ -478,6 +470,15 @@ public class MainFrameJobsTest {
       r.run();
     else
       edt(r);
+  }
+
+  /** Selects a node in the tree, which then has the focus as the main window tracks it. */
+  private void selectInFocusedTree(TreePath path) {
+    edt(() -> {
+      tree.setSelectionPath(path);
+      for (FocusListener l : tree.getFocusListeners())
+        l.focusGained(new FocusEvent(tree, FocusEvent.FOCUS_GAINED));
+    });
   }
 
   private void dropOnTree(Page page, PageGroup group) throws Exception {

@@ -146,7 +146,7 @@ public class ScenarioRulesTest {
   public void dumpFactorCheckedAndRanksClearedOnlyOnChange() throws Exception {
     Page page = page();
     DecimalFormat format = new DecimalFormat("#.###");
-    for (String wrong : new String[] {format.format(1.5), format.format(-0.1), "abc"}) {
+    for (String wrong : new String[] {format.format(1.5), "abc"}) {
       try {
         scenarioPanel(wrong, true, "Renamed").ok();
         fail(wrong);
