@@ -77,6 +77,7 @@ public class DiagramSnapshot implements ClipboardOwner, Transferable {
       BufferedImage image = new BufferedImage (size.width, size.height, BufferedImage.TYPE_INT_RGB);
       Graphics2D g2d = image.createGraphics ();
       this.paint (g2d);
+      g2d.dispose ();
       return image;
     }
     else {

@@ -37,6 +37,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Iterator;
@@ -599,6 +600,10 @@ public class MainFrame extends JFrame {
 			}
 			if (result == JOptionPane.YES_OPTION) {
 				saveProject(false);
+				if (project.isModified()) {
+					// Not saved (file selection cancelled or write failed): return to current project.
+					return;
+				}
 			}
 		}
 		System.exit(0);
@@ -680,6 +685,9 @@ public class MainFrame extends JFrame {
 			 try {
 				 fis = new FileInputStream(file);
 				 ObjectInputStream ois = new ObjectInputStream(fis);
+				 // only the classes a saved project is made of may be read from the file
+				 ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						 "com.lanrolia.**;java.util.ArrayList;java.awt.Color;java.awt.Dimension;java.awt.Point;java.lang.Double;java.lang.Number;java.lang.Object;!*"));
 				 prj = (Project)ois.readObject();
 				 if (configurationManager.isCompatible(prj)) {
 					 // the file was written while the project was still marked modified
@@ -853,7 +861,7 @@ public class MainFrame extends JFrame {
 		 boolean finished = false;
 		 do
 		 { 
-			 int option = JOptionPane.showConfirmDialog(this, panel, "Prperties", JOptionPane.OK_CANCEL_OPTION);
+			 int option = JOptionPane.showConfirmDialog(this, scrollPane, "Prperties", JOptionPane.OK_CANCEL_OPTION);
 			 if(option == JOptionPane.OK_OPTION) {
 				 try {
 					 // panel.ok() returns true if at least one property is updated.
@@ -885,6 +893,10 @@ public class MainFrame extends JFrame {
 			 }
 			 if (result == JOptionPane.YES_OPTION) {
 				 saveProject(false);
+				 if (project.isModified()) {
+					 // Not saved (file selection cancelled or write failed): return to current project.
+					 return;
+				 }
 			 }
 		 }
 		 if (e.getActionCommand().equals("NEW_PROJECT")) {

@@ -116,9 +116,9 @@ public class Scenario extends BaseDiagram implements Element, Model {
 				// through movePage.
 				groups.get(0).addPage(page);
 				super.addItem(page, position);
-				// Uses the field directly, so this relies on the tree model having been built by
-				// the constructor.
-				treeModel.firePageAdded((Page)page);
+				// Goes through getTreeModel, as a deserialized scenario (a copy or an opened project)
+				// has no tree model yet.
+				getTreeModel().firePageAdded((Page)page);
 				
 			}
 		}
@@ -134,7 +134,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 					project.setModified(true);
 				// Only the group list changes here; the group is not added to the diagram as an
 				// item.
-				treeModel.fireGroupAdded((PageGroup)group);
+				getTreeModel().fireGroupAdded((PageGroup)group);
 				
 			}
 		}
@@ -209,7 +209,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 				if(child instanceof Page)
 					return groups.get(0).getPages().indexOf(child) + groups.size() - 1;
 				else if(child instanceof PageGroup)
-					return groups.size() - 1;
+					return groups.subList(1, groups.size()).indexOf(child);
 				else
 					return -1;
 			}

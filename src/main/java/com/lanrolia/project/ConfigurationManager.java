@@ -254,18 +254,24 @@ public class ConfigurationManager {
 		{
 		
 			project.removeModel(modelUserInterface.getModel());
+			// The current entry is read before removal, while the stored index still points at it.
+			ModelUserInterface current = getCurrentModelUserInterface();
 			// The index must be taken before removal, since the listeners need the position the
 			// entry had.
 			int removed = modelInterfaces.indexOf(modelUserInterface);
 			modelInterfaces.remove(modelUserInterface);
-			comboBoxModel.notifyRemovedItem(removed);
 			// After the removal the stored index may point at another entry or beyond the end, so
-			// the first remaining entry is selected when the removed one was current.
-			if(modelUserInterface.equals(getCurrentModelUserInterface()))
+			// the first remaining entry is selected when the removed one was current, and the
+			// current one is selected again otherwise.
+			if(modelUserInterface.equals(current))
 				if(modelInterfaces.size() > 0)
 					setCurrentModelUserInterface((ModelUserInterface)modelInterfaces.get(0));
 				else
 					setCurrentModelUserInterface(null);
+			else
+				setCurrentModelUserInterface(current);
+			// The listeners are told once the selection is set, so the combo box shows the new one.
+			comboBoxModel.notifyRemovedItem(removed);
 		
 		}
 		

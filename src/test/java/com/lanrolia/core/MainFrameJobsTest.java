@@ -38,8 +38,10 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -336,9 +338,24 @@ public class MainFrameJobsTest {
   }
 
   @Test
-  public void job14DeleteLastModelPutsBlankOne() throws Exception {
+  public void job14DeleteModelShowsFirstOneAndLastPutsBlankOne() throws Exception {
     newPage(20, 20);
     Diagram old = blackboard.getDiagram();
+    for (int i = 0; i < 2; i++) {
+      CountDownLatch done = later(() -> tip("New Model").doClick());
+      answer(JOptionPane.OK_OPTION);
+      await(done);
+    }
+    for (int i = 0; i < 2; i++) {
+      edt(() -> combo.setSelectedIndex(1));
+      CountDownLatch done = later(() -> tip("Delete Model").doClick());
+      answer(JOptionPane.YES_OPTION);
+      await(done);
+      edt(() -> {
+        assertEquals("Untitled 1", combo.getSelectedItem().toString());
+        assertSame(old, blackboard.getDiagram());
+      });
+    }
     CountDownLatch done = later(() -> tip("Delete Model").doClick());
     answer(JOptionPane.YES_OPTION);
     await(done);
@@ -367,6 +384,12 @@ public class MainFrameJobsTest {
     newPage(20, 20);
     Diagram old = blackboard.getDiagram();
     CountDownLatch done = later(() -> tip("New Project").doClick());
+    answer(JOptionPane.YES_OPTION);
+    cancelChooser();
+    await(done);
+    assertSame(old, blackboard.getDiagram());
+
+    done = later(() -> tip("New Project").doClick());
     assertEquals("Do you want to save current changes?", answer(JOptionPane.NO_OPTION));
     await(done);
     assertNotSame(old, blackboard.getDiagram());
@@ -418,6 +441,13 @@ public class MainFrameJobsTest {
     Diagram loaded = blackboard.getDiagram();
     open(text, true);
     assertSame(loaded, blackboard.getDiagram());
+
+    File other = new File(dir, "date.prj");
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
+      out.writeObject(new java.util.Date());
+    }
+    open(other, true);
+    assertSame(loaded, blackboard.getDiagram());
   }
 
   @Test
@@ -425,6 +455,12 @@ public class MainFrameJobsTest {
     newPage(20, 20);
     CountDownLatch done = later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
     assertEquals("Do you want to save current changes before exit?", answer(JOptionPane.CANCEL_OPTION));
+    await(done);
+    assertTrue(frame.isShowing());
+
+    done = later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+    answer(JOptionPane.YES_OPTION);
+    cancelChooser();
     await(done);
     assertTrue(frame.isShowing());
   }
@@ -524,6 +560,11 @@ public class MainFrameJobsTest {
       chooser.setSelectedFile(file);
       chooser.approveSelection();
     });
+  }
+
+  private void cancelChooser() throws Exception {
+    JFileChooser chooser = waitFor(JFileChooser.class);
+    edt(() -> chooser.cancelSelection());
   }
 
   /** Answers the dialog that is showing and returns its message, once the dialog has closed. */

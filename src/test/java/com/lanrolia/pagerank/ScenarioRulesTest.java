@@ -137,9 +137,14 @@ public class ScenarioRulesTest {
     assertEquals(List.of(g1, g2, p0, p2), List.of(tree.getChild(root, 0), tree.getChild(root, 1),
         tree.getChild(root, 2), tree.getChild(root, 3)));
     assertEquals(3, tree.getIndexOfChild(root, p2));
+    assertEquals(1, tree.getIndexOfChild(root, g2));
     assertSame(p1, tree.getChild(g2, 0));
     assertTrue(tree.isLeaf(g1));
     assertFalse(tree.isLeaf(g2));
+
+    Scenario copy = scenario.cloneScenario();
+    copy.addElement(new PageGroup("G3"), null);
+    assertEquals(5, copy.getTreeModel().getChildCount(copy));
   }
 
   @Test
