@@ -755,7 +755,7 @@ public class MainFrame extends JFrame {
 		 ModelUserInterface currentMui = configurationManager.getCurrentModelUserInterface();
 		 if (currentMui != null) {
 			 // notify the previous user interface before it is replaced
-			 currentMui.eventOccurs(new ModelEvent(this, 6));
+			 currentMui.eventOccurs(new ModelEvent(this, ModelEvent.MODEL_FOCUS_OFF));
 		 }
 		 // remove the model specific menus, which follow the File and Edit menus
 		 for (int i=menuBar.getMenuCount()-1; i>=2; i--) {
@@ -827,7 +827,7 @@ public class MainFrame extends JFrame {
 		 blackboard.revalidate();
 		 setTitle(configurationManager.toString() + " : " + configurationManager.getProject());
 		 if (mui != null) {
-			 mui.eventOccurs(new ModelEvent(this, 7));
+			 mui.eventOccurs(new ModelEvent(this, ModelEvent.MODEL_FOCUS_ON));
 		 }
 		 repaint();
 	 }
@@ -1052,7 +1052,7 @@ public class MainFrame extends JFrame {
 					} catch (ModelException f) {
 						showExceptionAlert(f);
 					} finally {
-						configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, 1));
+						configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, ModelEvent.NEW_MODE_OFF));
 						blackboard.revalidate();
 					}
 				}
@@ -1210,7 +1210,7 @@ public class MainFrame extends JFrame {
 					//remove the position of the link line extremes
 					blackboard.linkLineFrom=null;
 					blackboard.linkLineTo=null;
-					configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, 3));
+					configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, ModelEvent.LINK_MODE_OFF));
 				}
 			}
 			else if(blackboard.selectionBox!=null)
@@ -1243,7 +1243,7 @@ public class MainFrame extends JFrame {
 			catch(ModelException e) {
 					showExceptionAlert(e);
 			} finally {
-				configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, 2));
+				configurationManager.getCurrentModelUserInterface().eventOccurs(new ModelEvent(this, ModelEvent.DROP_MODE_OFF));
 				blackboard.revalidate();
 				blackboard.repaint();
 			}
