@@ -932,7 +932,7 @@ public class MainFrame extends JFrame {
 		 } else {
 			 Diagram diagram = blackboard.getDiagram();
 			 if (diagram != null && diagram.getSelectedItems().size() == 1) {
-				 Item item = (Item)diagram.getSelectedItems().get(0);
+				 Item item = diagram.getSelectedItems().get(0);
 				 element = item.getElement();
 			 }
 		 }
@@ -949,7 +949,7 @@ public class MainFrame extends JFrame {
 				 } else {
 					 Diagram diagram = blackboard.getDiagram();
 					 if (diagram != null && diagram.getSelectedItems().size() == 1) {
-						 Item item = (Item)diagram.getSelectedItems().get(0);
+						 Item item = diagram.getSelectedItems().get(0);
 						 try {
 							 diagram.removeItem(item);
 						 } catch (ModelException ex) {

@@ -118,7 +118,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 				super.addItem(page, position);
 				// Goes through getTreeModel, as a deserialized scenario (a copy or an opened project)
 				// has no tree model yet.
-				getTreeModel().firePageAdded((Page)page);
+				getTreeModel().firePageAdded(page);
 				
 			}
 		}
@@ -134,7 +134,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 					project.setModified(true);
 				// Only the group list changes here; the group is not added to the diagram as an
 				// item.
-				getTreeModel().fireGroupAdded((PageGroup)group);
+				getTreeModel().fireGroupAdded(group);
 				
 			}
 		}
@@ -173,7 +173,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 				if(index >= groups.size() - 1)
 					return groups.get(0).getPage(index - groups.size() + 1);
 				else
-					return (PageGroup)groups.get(index + 1);
+					return groups.get(index + 1);
 			} 
 			else if(parent instanceof PageGroup)
 				return ((PageGroup)parent).getPage(index);
@@ -381,17 +381,17 @@ public class Scenario extends BaseDiagram implements Element, Model {
 			for(Link l : ((Page)item).forwardLinks)
 			{
 				pendingLink.add(l);
-				super.removeItem((Item)l);
+				super.removeItem(l);
 			}
 			for(Link l : ((Page)item).backwardLinks)
 			{
 				pendingLink.add(l);
-				super.removeItem((Item)l);
+				super.removeItem(l);
 			}
 			for(Link l : pendingLink)
 				l.disconnect();
 			super.removeItem(item);
-			pages.remove((Page)item);
+			pages.remove(item);
 			// The group is read before removal so the right tree path can be reported afterwards.
 			PageGroup group = ((Page)item).getPageGroup();
 			group.removePage((Page)item);
@@ -430,7 +430,7 @@ public class Scenario extends BaseDiagram implements Element, Model {
 			if(group.getPages().size() > 0)
 				throw new ModelException("The page group is not empty.");
 			groups.remove(group);
-			getTreeModel().fireGroupRemoved((PageGroup)group, this);
+			getTreeModel().fireGroupRemoved(group, this);
 		}
 		
 	}

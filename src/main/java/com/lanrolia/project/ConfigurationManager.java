@@ -113,8 +113,8 @@ public class ConfigurationManager {
 		// Index -1 means nothing is selected; the first entry then acts as the current one, or
 		// null when the list is empty.
 		if(currentModelInterface < 0)
-			return (modelInterfaces.size() == 0 ? null : (ModelUserInterface)modelInterfaces.get(0));
-		return (ModelUserInterface)modelInterfaces.get(currentModelInterface);
+			return (modelInterfaces.size() == 0 ? null : modelInterfaces.get(0));
+		return modelInterfaces.get(currentModelInterface);
 		
 	}
 	
@@ -161,7 +161,7 @@ public class ConfigurationManager {
 		
 		public Object getElementAt(int index) {
 			
-			return (ModelUserInterface)modelInterfaces.get(index);
+			return modelInterfaces.get(index);
 			
 		}
 		
@@ -182,7 +182,7 @@ public class ConfigurationManager {
 			
 			// Each newly added interface becomes the selection before listeners are told about the
 			// insertion.
-			setSelectedItem((ModelUserInterface)modelInterfaces.get(index));
+			setSelectedItem(modelInterfaces.get(index));
 			ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index);
 			for(ListDataListener listener : listeners)
 				listener.intervalAdded(lde);
@@ -265,7 +265,7 @@ public class ConfigurationManager {
 			// current one is selected again otherwise.
 			if(modelUserInterface.equals(current))
 				if(modelInterfaces.size() > 0)
-					setCurrentModelUserInterface((ModelUserInterface)modelInterfaces.get(0));
+					setCurrentModelUserInterface(modelInterfaces.get(0));
 				else
 					setCurrentModelUserInterface(null);
 			else
