@@ -23,8 +23,7 @@ public class ElementTransferHandler extends TransferHandler {
   @Override
   public boolean canImport (JComponent component, DataFlavor[] flavors) {
     // A flavor list containing elementDataFlavor is accepted, whatever else it contains.
-    DataFlavor[] allFlavors = flavors;
-    for (DataFlavor flavor : allFlavors) {
+    for (DataFlavor flavor : flavors) {
       if (flavor.equals (elementDataFlavor)) {
         return true;
       }

@@ -648,10 +648,8 @@ public class MainFrame extends JFrame {
 				 newModel_ActionPerformed(ae);
 			 }
 		 };
-		 boolean itemFound=false;
 		 for (ModelUserInterfaceFactory factory : factories)
 		 {
-			 itemFound=true;
 			 JNewModelMenuItem menuItem = new JNewModelMenuItem();
 			 menuItem.setText("New "+ factory.getMetaModelName());
 			 menuItem.addActionListener(newModelListener);
