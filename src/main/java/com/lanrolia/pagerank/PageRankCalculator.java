@@ -32,7 +32,7 @@ public class PageRankCalculator {
     // Initialisiere ranks-Array mit Startwerten
     for (int i = 0; i < ranks.length; ++i) {
       // All pages start at rank 1, whatever the chosen normalisation.
-      ranks[i] = (double) 1;
+      ranks[i] = 1.0;
     }
     // Adjazenzmatrix der Graphen fuellen
     for (int i = 0; i < pages.size (); ++i) {
@@ -42,7 +42,7 @@ public class PageRankCalculator {
       // with 4 pages each entry is 0.25.
       if (outLinks == 0) {
         for (int j = 0; j < adjm[i].length; ++j) {
-          adjm[i][j] = (double) 1 / pages.size ();
+          adjm[i][j] = 1.0 / pages.size ();
         }
       }
       else {
@@ -50,7 +50,7 @@ public class PageRankCalculator {
             // The entries are added, so two links to the same target count twice; a target that is
             // not in the list gives index -1 and throws.
             int j = pages.indexOf (q.getTargetPage());
-            adjm[i][j] += (double) 1 / outLinks; 
+            adjm[i][j] += 1.0 / outLinks; 
         }
       }
     }
@@ -65,7 +65,7 @@ public class PageRankCalculator {
         }
         // Each new rank is (1-d)/n + d times the incoming sum; with d=0.85, n=1 and incoming 1,
         // this gives 0.15+0.85 = 1.
-        calcs[i] = (double) (1 - d) / n + d * ipr;
+        calcs[i] = (1 - d) / n + d * ipr;
       }
       double diff = 0;
       for (int i = 0; i < ranks.length; ++i) {
